@@ -83,6 +83,11 @@ public class AppShopDto implements Serializable {
 
     private Integer businessType;
 
+    /**
+     * 是否刷新店铺名称
+     */
+    private Boolean refreshShopName;
+
     /***
      * 编辑验证
      */

@@ -1,5 +1,6 @@
 package cn.mirevo.electricity.customer.dto.msg;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
 
@@ -10,6 +11,7 @@ public class CustomerMobileChangeMsg {
      * 店铺id
      */
     @JsonProperty("kdt_id")
+    @JSONField(name = "kdt_id")
     private Long shopId;
 
     /**

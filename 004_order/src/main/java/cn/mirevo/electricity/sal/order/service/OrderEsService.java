@@ -36,6 +36,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.lucene.util.NamedThreadFactory;
+import org.elasticsearch.ElasticsearchStatusException;
 import org.elasticsearch.action.bulk.BulkItemResponse;
 import org.elasticsearch.action.bulk.BulkRequest;
 import org.elasticsearch.action.bulk.BulkResponse;
@@ -212,7 +213,7 @@ public class OrderEsService {
         SearchResponse searchResponse;
         try {
             searchResponse = restHighLevelClient.search(searchRequest);
-        } catch (IOException e) {
+        } catch (IOException | ElasticsearchStatusException e) {
             log.error("Search es failed, searchRequest={}", searchRequest, e);
             searchResponse = null;
         }

@@ -1,5 +1,6 @@
 package cn.mirevo.electricity.sal.app.service.impl;
 
+import cn.mirevo.customer.center.enums.electricity.PlatformEnum;
 import cn.mirevo.customer.center.enums.electricity.SubscribeStatusEnum;
 import cn.mirevo.electricity.common.enums.AuthStatusEnum;
 import cn.mirevo.electricity.common.exception.ElectricException;
@@ -10,7 +11,9 @@ import cn.mirevo.electricity.dal.mapper.ElectricityAppMapper;
 import cn.mirevo.electricity.dal.mapper.ElectricityBizShopRelationMapper;
 import cn.mirevo.electricity.dto.AppDto;
 import cn.mirevo.electricity.dto.AppShopDto;
-import cn.mirevo.electricity.sal.app.dto.BizShopResp;
+import cn.mirevo.electricity.dto.BizShopResp;
+import cn.mirevo.electricity.dto.QueryShopDto;
+import cn.mirevo.electricity.resp.QueryShopResp;
 import cn.mirevo.electricity.sal.order.dto.OrderItemReq;
 import cn.mirevo.electricity.sal.order.service.OrderEsService;
 import cn.mirevo.electricity.service.ElShopService;
@@ -36,6 +39,8 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+
+import tk.mybatis.mapper.entity.Example;
 
 @Component
 @Service
@@ -70,7 +75,7 @@ public class ShopServiceImpl implements ElShopService {
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void registerShop(AppShopDto appShopDto) {
+    public AppShopDto registerShop(AppShopDto appShopDto) {
         CurrentUserInfo currentUser = LoginUtils.getCurrentUser();
         appShopDto.setBizId(currentUser.getBizId());
         appShopDto.validate();
@@ -99,6 +104,8 @@ public class ShopServiceImpl implements ElShopService {
         bizShopRelation.setAccessToken("");
         bizShopRelation.setRefreshToken("");
         electricityBizShopRelationMapper.insert(bizShopRelation);
+        appShopDto.setId(bizShopRelation.getId());
+        return appShopDto;
     }
 
     @Override
@@ -159,5 +166,51 @@ public class ShopServiceImpl implements ElShopService {
             return bizShopResp;
         }).collect(Collectors.toList());
         return bizShopResps;
+    }
+
+    @Override
+    public Integer queryShopStatus(AppShopDto appShopDto) {
+        ElectricityBizShopRelation param = new ElectricityBizShopRelation();
+        param.setBizId(LoginUtils.getCurrentUser().getBizId());
+        param.setPlatform(appShopDto.getPlatform());
+        param.setShopId(appShopDto.getShopId());
+        List<ElectricityBizShopRelation> bizShopRelations = electricityBizShopRelationMapper.select(param);
+        return bizShopRelations.isEmpty() ? null : bizShopRelations.get(0).getAuthStatus();
+    }
+
+    @Override
+    public void flushShopName() {
+        for (ElectricityBizShopRelation bizShopRelation : electricityBizShopRelationMapper.selectByPlatform(PlatformEnum.YOU_ZAN.getValue())) {
+            try {
+                String accessToken = appAccessTokenService.toAcquireAccessToken(bizShopRelation);
+                YouzanShopBasicGetResult.YouzanShopBasicGetResultData shopInfo = yzApi.getShopInfo(accessToken, bizShopRelation.getShopId());
+                if (Objects.nonNull(shopInfo)) {
+                    ElectricityBizShopRelation update = new ElectricityBizShopRelation();
+                    update.setId(bizShopRelation.getId());
+                    update.setShopName(shopInfo.getName());
+                    update.setShopLogo(shopInfo.getLogo());
+                    update.setUpdateTime(new Date());
+                    electricityBizShopRelationMapper.updateByPrimaryKeySelective(update);
+                }
+            } catch (ElectricException e) {
+                log.error("刷新店铺名称失败, shopId:{}", bizShopRelation.getShopId(), e);
+            }
+        }
+    }
+
+    @Override
+    public List<QueryShopResp> queryShop(QueryShopDto queryShop) {
+        Example example = new Example(ElectricityBizShopRelation.class);
+        Example.Criteria criteria = example.createCriteria();
+        criteria.andEqualTo("platform", queryShop.getPlatform()).andEqualTo("businessType", queryShop.getBusinessType())
+                .andEqualTo("authStatus", queryShop.getAuthStatus()).andEqualTo("subscribeStatus", queryShop.getSubscribeStatus());
+        if (CollectionUtils.isNotEmpty(queryShop.getShopIds())) {
+            criteria.andIn("shopId", queryShop.getShopIds());
+        }
+        return electricityBizShopRelationMapper.selectByExample(example).stream().map(item -> {
+            QueryShopResp resp = new QueryShopResp();
+            BeanUtils.copyProperties(item, resp);
+            return resp;
+        }).collect(Collectors.toList());
     }
 }

@@ -240,7 +240,7 @@ public class DouServiceImpl implements DouService {
         itemReq.setButchSize(pageSize);
         itemReq.setSortField("orderInfo.createTime");
         long count = orderEsService.butchQUeryOrderCount(itemReq);
-        long pages = count / pageSize;
+        long pages = (count + pageSize - 1) / pageSize;
         for (int i = 0; i < pages; i++) {
             itemReq.setFrom(i);
             try {

@@ -1,0 +1,7 @@
+package cn.mirevo.electricity.resp;
+
+/**
+ * 淘系订单响应
+ */
+public class TbOrderResp {
+}

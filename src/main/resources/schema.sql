@@ -1,0 +1,83 @@
+CREATE TABLE IF NOT EXISTS electricity_app (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    app_id VARCHAR(64) NOT NULL,
+    client_id VARCHAR(128) NOT NULL,
+    client_secret VARCHAR(256) NOT NULL,
+    platform INT NOT NULL,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_platform (platform),
+    KEY idx_client_id (client_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS electricity_biz_shop_relation (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    biz_id BIGINT NOT NULL,
+    shop_id VARCHAR(64) NOT NULL,
+    app_id VARCHAR(64) NOT NULL,
+    platform INT NOT NULL,
+    business_type INT,
+    shop_name VARCHAR(128),
+    shop_logo VARCHAR(512),
+    subscribe_status INT,
+    auth_status INT,
+    auth_code VARCHAR(128),
+    access_token VARCHAR(256),
+    refresh_token VARCHAR(256),
+    access_token_expire_time DATETIME,
+    order_no VARCHAR(64),
+    pay_time DATETIME,
+    price BIGINT,
+    pay_status INT,
+    sku_interval INT,
+    subscriber_mobile VARCHAR(32),
+    sku_version_text VARCHAR(128),
+    auth_time DATETIME,
+    auth_effect_time DATETIME,
+    auth_expire_time DATETIME,
+    create_time DATETIME,
+    update_time DATETIME,
+    UNIQUE KEY uk_app_shop (app_id, shop_id),
+    KEY idx_shop_platform (shop_id, platform),
+    KEY idx_biz (biz_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS electricity_customer_info (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    biz_id BIGINT,
+    platform INT NOT NULL,
+    shop_id VARCHAR(64) NOT NULL,
+    app_id VARCHAR(64),
+    platform_open_id VARCHAR(128),
+    platform_user_id BIGINT,
+    mobile VARCHAR(32),
+    old_mobile VARCHAR(32),
+    name VARCHAR(128),
+    gender INT,
+    remark VARCHAR(512),
+    address VARCHAR(512),
+    source_channel VARCHAR(64),
+    wx_id VARCHAR(128),
+    wx_nickname VARCHAR(128),
+    wx_avatar VARCHAR(512),
+    wx_union_id VARCHAR(128),
+    wx_open_id VARCHAR(128),
+    is_deleted INT DEFAULT 0,
+    is_sync INT DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_shop_open_id (shop_id, platform, platform_open_id),
+    KEY idx_shop_mobile (shop_id, platform, mobile)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS electricity_msg_callback_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    biz_id BIGINT,
+    app_id VARCHAR(64),
+    client_id VARCHAR(128),
+    platform INT,
+    event_type VARCHAR(128),
+    msg TEXT,
+    charge INT,
+    create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;

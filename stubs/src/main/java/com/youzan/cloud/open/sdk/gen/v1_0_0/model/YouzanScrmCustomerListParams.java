@@ -1,0 +1,11 @@
+// Replacement for the Youzan open SDK's YouzanScrmCustomerListParams, written from this project's callers.
+package com.youzan.cloud.open.sdk.gen.v1_0_0.model;
+
+import lombok.Data;
+
+@Data
+public class YouzanScrmCustomerListParams {
+    private Integer pageNo;
+    private Integer pageSize;
+    private Boolean hasMobile;
+}
