@@ -168,6 +168,11 @@ public abstract class ElectricityTestBase {
                 .map(hit -> ((JSONObject) hit).getJSONObject("_source")).collect(java.util.stream.Collectors.toList());
     }
 
+    /** the order documents of bizId's index by order number */
+    protected java.util.Map<String, JSONObject> ordersByNo(long bizId) throws Exception {
+        return orders(bizId).stream().collect(java.util.stream.Collectors.toMap(o -> o.getString("orderNo"), o -> o));
+    }
+
     /** the requests handed to the customer center so far */
     protected List<OrderSubmitReq> submissions() {
         ArgumentCaptor<OrderSubmitReq> captor = ArgumentCaptor.forClass(OrderSubmitReq.class);

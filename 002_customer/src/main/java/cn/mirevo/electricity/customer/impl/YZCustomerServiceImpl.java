@@ -289,6 +289,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 customerInfo.setPlatform(req.getPlatform());
                 customerInfo.setShopId(req.getShopId());
                 customerInfo.setAppId(relation.getAppId());
+                customerInfo.setPlatformOpenId(req.getYxOpenId());
                 customerInfo.setCreateTime(new Date());
                 customerInfo.setUpdateTime(new Date());
                 customerInfo.setIsDeleted(0);

@@ -1,4 +1,4 @@
-// Stand-in for the customer center's PriceUtil (yuan strings to fen), written from this project's callers.
+// Stand-in for the customer center's PriceUtil (amounts to fen), written from this project's callers.
 package cn.mirevo.customer.center.utils;
 
 import java.math.BigDecimal;
@@ -21,12 +21,12 @@ public final class PriceUtil {
         return new BigDecimal(yuan.trim()).multiply(HUNDRED).setScale(0, RoundingMode.HALF_UP).longValue();
     }
 
-    /** 元先按scale位小数四舍五入，再转分 */
-    public static Long priceToLong(String yuan, int scale) {
-        if (isEmpty(yuan)) {
+    /** 以10^-scale元为单位的金额（scale为2即分）转分 */
+    public static Long priceToLong(String price, int scale) {
+        if (isEmpty(price)) {
             return 0L;
         }
-        return priceToLong(new BigDecimal(yuan.trim()).setScale(scale, RoundingMode.HALF_UP).toPlainString());
+        return priceToLong(new BigDecimal(price.trim()).movePointLeft(scale).toPlainString());
     }
 
     private static boolean isEmpty(String yuan) {

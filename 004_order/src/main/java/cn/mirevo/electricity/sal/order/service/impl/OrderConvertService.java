@@ -220,9 +220,9 @@ public class OrderConvertService {
         //组装客户中心订单数据
         OrderReq orderReq = new OrderReq();
         //更新时间
-        orderReq.setUpdateTime(new Date(shopOrderItem.getUpdateTime()));
+        orderReq.setUpdateTime(new Date(shopOrderItem.getUpdateTime() * 1000));
         //订单创建时间
-        orderReq.setCreateTime(new Date(shopOrderItem.getCreateTime()));
+        orderReq.setCreateTime(new Date(shopOrderItem.getCreateTime() * 1000));
         //订单号
         orderReq.setOrderNo(orderItem.getOrderNo());
         //订单备注
@@ -236,7 +236,7 @@ public class OrderConvertService {
         //抖音订单类型
         orderReq.setType(shopOrderItem.getOrderType().intValue());
         //支付时间
-        orderReq.setPayTime(new Date(shopOrderItem.getPayTime()));
+        orderReq.setPayTime(new Date(shopOrderItem.getPayTime() * 1000));
         //订单状态
         orderReq.setStatus(shopOrderItem.getOrderStatus().intValue());
         //客户来源
@@ -275,7 +275,7 @@ public class OrderConvertService {
         orderRecordReq.setPostAmount(PriceUtil.priceToLong(String.valueOf(shopOrderItem.getPostAmount()), 2));
         orderRecordReq.setPayAmount(PriceUtil.priceToLong(String.valueOf(shopOrderItem.getPayAmount()), 2));
         orderRecordReq.setPlatformType(orderItem.getPlatformId());
-        orderRecordReq.setPayTime(new Date(shopOrderItem.getPayTime()));
+        orderRecordReq.setPayTime(new Date(shopOrderItem.getPayTime() * 1000));
         //来源与订单保持一致
         orderRecordReq.setSource(OrderSource.ELECTRIC_ORDER.getValue());
         submitReq.setOrderRecordReqs(Lists.newArrayList(orderRecordReq));
@@ -289,7 +289,7 @@ public class OrderConvertService {
                 lReq.setCompanyName(item.getCompanyName());
                 lReq.setDeliveryId(item.getDeliveryId());
                 lReq.setTrackingNo(item.getTrackingNo());
-                lReq.setSkipTime(new Date(item.getShipTime()));
+                lReq.setSkipTime(new Date(item.getShipTime() * 1000));
                 return lReq;
             }).collect(Collectors.toList());
             submitReq.setLogisticsReqs(logisticsReqs);
