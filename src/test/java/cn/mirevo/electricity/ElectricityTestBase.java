@@ -13,6 +13,7 @@ import com.alibaba.dubbo.config.ReferenceConfig;
 import com.alibaba.dubbo.rpc.RpcContext;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,11 +26,17 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.SpyBean;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.DigestUtils;
 
 import standin.PlatformStandIn;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.Mockito.atLeast;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.verify;
@@ -73,6 +80,9 @@ public abstract class ElectricityTestBase {
 
     @Value("${dubbo.protocol.port}")
     private int dubboPort;
+
+    @Autowired
+    protected TestRestTemplate rest;
 
     @Autowired
     protected JdbcTemplate jdbc;
@@ -171,6 +181,23 @@ public abstract class ElectricityTestBase {
     /** the order documents of bizId's index by order number */
     protected java.util.Map<String, JSONObject> ordersByNo(long bizId) throws Exception {
         return orders(bizId).stream().collect(java.util.stream.Collectors.toMap(o -> o.getString("orderNo"), o -> o));
+    }
+
+    /** a push to the program as Youzan signs it: md5(client id + body + client secret) */
+    protected void push(String clientId, String secret, String type, String body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("Client-Id", clientId);
+        headers.set("Event-Type", type);
+        headers.set("Event-Sign", DigestUtils.md5DigestAsHex((clientId + body + secret).getBytes(StandardCharsets.UTF_8)));
+        String answer = rest.postForObject("/electricity/youzan/push", new HttpEntity<>(body, headers), String.class);
+        assertEquals(0, JSONObject.parseObject(answer).getIntValue("code"));
+    }
+
+    /** a push signed by the sample Youzan app */
+    protected void push(String type, JSONObject body) {
+        JSONObject app = standIn.getData().getJSONObject("youzan").getJSONObject("app");
+        push(app.getString("client_id"), app.getString("client_secret"), type, body.toJSONString());
     }
 
     /** the requests handed to the customer center so far */

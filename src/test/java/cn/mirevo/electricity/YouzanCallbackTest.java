@@ -1,7 +1,6 @@
 package cn.mirevo.electricity;
 
 import cn.mirevo.electricity.common.utils.AESUtil;
-import cn.mirevo.electricity.sal.app.service.impl.YZServiceImpl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,10 +13,6 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.MediaType;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -29,9 +24,6 @@ class YouzanCallbackTest extends ElectricityTestBase {
 
     /** numeric, as auth-change messages carry it */
     private static final String APP_ID = "40001";
-
-    @Autowired
-    private TestRestTemplate rest;
 
     @Value("${scrm.electricity.yz.aesKey}")
     private String aesKey;
@@ -100,9 +92,9 @@ class YouzanCallbackTest extends ElectricityTestBase {
     @Test
     void pushReachesTheHandlersOnlyWhenSignedByAKnownApp() throws Exception {
         long id = yzShop(0, 0, true);
-        push("unknown-client", secret(), authChange(YZ_SHOP, 2));
-        push(clientId(), "not-the-secret", authChange(YZ_SHOP, 2));
-        push(clientId(), secret(), authChange(YZ_SHOP, 1));
+        push("unknown-client", secret(), "CLOUD_AUTH_CHANGE_MSG", authChange(YZ_SHOP, 2));
+        push(clientId(), "not-the-secret", "CLOUD_AUTH_CHANGE_MSG", authChange(YZ_SHOP, 2));
+        push(clientId(), secret(), "CLOUD_AUTH_CHANGE_MSG", authChange(YZ_SHOP, 1));
 
         assertTrue(eventually(() -> ((Number) row(id).get("auth_status")).intValue() == 1));
         assertEquals(1, ((Number) row(id).get("subscribe_status")).intValue());
@@ -112,8 +104,8 @@ class YouzanCallbackTest extends ElectricityTestBase {
     @Test
     void authChangeIsRecordedAndACancelEndsTheSubscription() throws Exception {
         long id = yzShop(1, 1, true);
-        push(clientId(), secret(), authChange("99999", 2));
-        push(clientId(), secret(), authChange(YZ_SHOP, 2));
+        push(clientId(), secret(), "CLOUD_AUTH_CHANGE_MSG", authChange("99999", 2));
+        push(clientId(), secret(), "CLOUD_AUTH_CHANGE_MSG", authChange(YZ_SHOP, 2));
 
         assertTrue(eventually(() -> ((Number) row(id).get("auth_status")).intValue() == 2));
         assertEquals(0, ((Number) row(id).get("subscribe_status")).intValue());
@@ -174,15 +166,5 @@ class YouzanCallbackTest extends ElectricityTestBase {
     private String authChange(String grantId, int status) {
         return "{\"app_info\":{\"app_id\":" + APP_ID + "},\"authorizer_info\":{\"grant_id\":\"" + grantId
                 + "\",\"grant_type\":1},\"status\":" + status + "}";
-    }
-
-    private void push(String clientId, String secret, String body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.set("Client-Id", clientId);
-        headers.set("Event-Type", "CLOUD_AUTH_CHANGE_MSG");
-        headers.set("Event-Sign", YZServiceImpl.md5(clientId + body + secret));
-        String answer = rest.postForObject("/electricity/youzan/push", new HttpEntity<>(body, headers), String.class);
-        assertEquals(0, JSON.parseObject(answer).getIntValue("code"));
     }
 }

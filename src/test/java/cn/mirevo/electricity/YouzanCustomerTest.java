@@ -18,7 +18,7 @@ import com.kuaike.common.exception.BusinessException;
 import com.kuaike.common.sqlbuilder.dto.PageDto;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -26,11 +26,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.MediaType;
-import org.springframework.util.DigestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -45,9 +40,6 @@ class YouzanCustomerTest extends ElectricityTestBase {
 
     @Autowired
     private YZCustomerService customerService;
-
-    @Autowired
-    private TestRestTemplate rest;
 
     private static <T extends CustomerBaseReq> T req(T req) {
         req.setShopId(YZ_SHOP);
@@ -199,19 +191,6 @@ class YouzanCustomerTest extends ElectricityTestBase {
     }
 
     // J13: customer messages pushed by Youzan
-
-    private void push(String type, JSONObject body) {
-        String text = body.toJSONString();
-        JSONObject app = standIn.getData().getJSONObject("youzan").getJSONObject("app");
-        String clientId = app.getString("client_id");
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.set("Client-Id", clientId);
-        headers.set("Event-Type", type);
-        headers.set("Event-Sign", DigestUtils.md5DigestAsHex((clientId + text + app.getString("client_secret")).getBytes(StandardCharsets.UTF_8)));
-        String answer = rest.postForObject("http://127.0.0.1:" + port + "/electricity/youzan/push", new HttpEntity<>(text, headers), String.class);
-        assertEquals(0, JSONObject.parseObject(answer).getIntValue("code"));
-    }
 
     private static JSONObject customerEvent(long kdtId, String yzOpenId, JSONObject customer) throws Exception {
         JSONObject body = new JSONObject();

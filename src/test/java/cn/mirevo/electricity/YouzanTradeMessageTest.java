@@ -4,7 +4,7 @@ import cn.mirevo.customer.center.dto.req.order.OrderReq;
 import cn.mirevo.customer.center.dto.req.order.OrderSubmitReq;
 import cn.mirevo.customer.center.dto.req.order.SetOrderRefundInfoReq;
 import cn.mirevo.electricity.common.utils.AESUtil;
-import cn.mirevo.electricity.sal.app.service.impl.YZServiceImpl;
+
 import cn.mirevo.electricity.sal.order.dto.OrderItem;
 import cn.mirevo.electricity.sal.order.dto.YZOrder;
 import cn.mirevo.electricity.sal.order.service.OrderEsService;
@@ -21,10 +21,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.MediaType;
 
 import standin.StandInCipher;
 
@@ -36,9 +32,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class YouzanTradeMessageTest extends ElectricityTestBase {
 
     private static final String TID = "E9001";
-
-    @Autowired
-    private TestRestTemplate rest;
 
     @Autowired
     private OrderEsService orderEsService;
@@ -222,14 +215,6 @@ class YouzanTradeMessageTest extends ElectricityTestBase {
         body.put("type", type);
         body.put("status", status);
         body.put("msg", URLEncoder.encode(msg.toJSONString(), "UTF-8"));
-        String text = body.toJSONString();
-        String clientId = standIn.getData().getJSONObject("youzan").getJSONObject("app").getString("client_id");
-        String secret = standIn.getData().getJSONObject("youzan").getJSONObject("app").getString("client_secret");
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.set("Client-Id", clientId);
-        headers.set("Event-Type", type);
-        headers.set("Event-Sign", YZServiceImpl.md5(clientId + text + secret));
-        assertTrue(rest.postForObject("/electricity/youzan/push", new HttpEntity<>(text, headers), String.class).contains("success"));
+        push(type, body);
     }
 }
