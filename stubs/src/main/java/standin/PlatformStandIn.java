@@ -6,22 +6,21 @@
  */
 package standin;
 
+import cn.hutool.core.io.IoUtil;
+import cn.hutool.http.HttpUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
 
 public class PlatformStandIn {
@@ -64,7 +63,7 @@ public class PlatformStandIn {
         /** path after the platform prefix, e.g. "api/youzan.shop.basic.get/3.0.0" */
         public String path;
         /** query-string parameters, URL-decoded */
-        public Map<String, String> query = new HashMap<>();
+        public Map<String, String> query;
         /** the request body as text ("" when none) */
         public String body;
     }
@@ -77,16 +76,8 @@ public class PlatformStandIn {
         Call call = new Call();
         String prefix = exchange.getHttpContext().getPath();
         call.path = exchange.getRequestURI().getPath().substring(prefix.length());
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    call.query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        call.body = readAll(exchange.getRequestBody());
+        call.query = HttpUtil.decodeParamMap(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+        call.body = IoUtil.read(exchange.getRequestBody(), StandardCharsets.UTF_8);
         Object result;
         synchronized (data) {
             result = handler.handle(call);
@@ -97,15 +88,5 @@ public class PlatformStandIn {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buf.write(chunk, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }
