@@ -59,6 +59,8 @@ if [ ! -s "$DIR/kafka.classpath" ]; then
 fi
 CP="$DIR/zookeeper-jars/*:$(tr ':' '\n' < "$DIR/kafka.classpath" | grep -v '/zookeeper-3.4' | paste -sd:)"
 if ! listening 2181; then
+  # a fresh ZooKeeper and broker log each start: old ones hold the last broker's registration
+  rm -rf "$DIR/zookeeper" "$DIR/kafka-logs"
   printf 'dataDir=%s/zookeeper\nclientPort=2181\nclientPortAddress=127.0.0.1\n' "$DIR" > "$DIR/zookeeper.properties"
   nohup java -Dzookeeper.jmx.log4j.disable=true -Dzookeeper.admin.enableServer=false -cp "$CP" org.apache.zookeeper.server.quorum.QuorumPeerMain "$DIR/zookeeper.properties" > "$DIR/zookeeper.log" 2>&1 &
   wait_for ZooKeeper 2181
@@ -75,7 +77,7 @@ transaction.state.log.min.isr=1
 group.initial.rebalance.delay.ms=0
 EOF
   nohup java -cp "$CP" kafka.Kafka "$DIR/kafka.properties" > "$DIR/kafka.log" 2>&1 &
-  wait_for Kafka 9092
+  wait_for Kafka 9092 || { grep -m5 -A3 ERROR "$DIR/kafka.log" >&2; exit 1; }
 fi
 wait_for Elasticsearch 9200
 echo "services up: MariaDB 3306, Elasticsearch 9200/9300, ZooKeeper 2181, Kafka 9092"
