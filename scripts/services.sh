@@ -51,7 +51,7 @@ fi
 
 # Kafka and ZooKeeper from the jars spring-kafka-test brings (kafka_2.12), with ZooKeeper 3.5.9 in place
 # of its 3.4.14, whose client can't connect on JDK 17
-if [ ! -s "$DIR/kafka.classpath" ]; then
+if [ ! -s "$DIR/kafka.classpath" ] || [ ! -e "$(cut -d: -f1 "$DIR/kafka.classpath")" ]; then
   mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$DIR/kafka.classpath"
   for jar in zookeeper zookeeper-jute; do
     mvn -q -B dependency:copy -Dartifact="org.apache.zookeeper:$jar:3.5.9" -DoutputDirectory="$DIR/zookeeper-jars"
