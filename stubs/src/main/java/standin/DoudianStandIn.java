@@ -23,7 +23,7 @@ public class DoudianStandIn {
     }
 
     public Object handle(PlatformStandIn.Call call) {
-        JSONObject body = call.body == null || call.body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(call.body);
+        JSONObject body = call.json();
         if ("token/create".equals(call.path)) {
             return createToken(body);
         }

@@ -4,7 +4,6 @@
  */
 package standin;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,8 +29,7 @@ public class HaitunStandIn {
         if (!"order/list".equals(call.path)) {
             return answer(404, "接口不存在: " + call.path, null);
         }
-        Map<String, Object> params = call.body == null || call.body.trim().isEmpty()
-                ? new HashMap<>(call.query) : JSON.parseObject(call.body);
+        Map<String, Object> params = call.body.trim().isEmpty() ? new HashMap<>(call.query) : call.json();
         Object sign = params.remove("sign");
         List<String> parts = params.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.toCollection(ArrayList::new));
         parts.add(data.getString("salt"));

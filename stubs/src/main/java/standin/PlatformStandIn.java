@@ -33,9 +33,12 @@ public class PlatformStandIn {
     private PlatformStandIn(int port, JSONObject data) throws IOException {
         this.data = data;
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/youzan/", ex -> answer(ex, new YouzanStandIn(data.getJSONObject("youzan"))::handle));
-        server.createContext("/doudian/", ex -> answer(ex, new DoudianStandIn(data.getJSONObject("doudian"))::handle));
-        server.createContext("/haitun/", ex -> answer(ex, new HaitunStandIn(data.getJSONObject("haitun"))::handle));
+        YouzanStandIn youzan = new YouzanStandIn(data.getJSONObject("youzan"));
+        DoudianStandIn doudian = new DoudianStandIn(data.getJSONObject("doudian"));
+        HaitunStandIn haitun = new HaitunStandIn(data.getJSONObject("haitun"));
+        server.createContext("/youzan/", ex -> answer(ex, youzan::handle));
+        server.createContext("/doudian/", ex -> answer(ex, doudian::handle));
+        server.createContext("/haitun/", ex -> answer(ex, haitun::handle));
     }
 
     public static PlatformStandIn start(int port, String dataFile) throws IOException {
@@ -66,6 +69,11 @@ public class PlatformStandIn {
         public Map<String, String> query;
         /** the request body as text ("" when none) */
         public String body;
+
+        /** the body as JSON, empty when there is none */
+        public JSONObject json() {
+            return body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
+        }
     }
 
     interface Handler {

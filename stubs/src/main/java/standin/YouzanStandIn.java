@@ -35,7 +35,7 @@ public class YouzanStandIn {
 
     public Object handle(PlatformStandIn.Call call) {
         try {
-            JSONObject params = call.body == null || call.body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(call.body);
+            JSONObject params = call.json();
             if ("auth/token".equals(call.path)) {
                 return token(params);
             }
