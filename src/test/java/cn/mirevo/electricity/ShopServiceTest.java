@@ -11,6 +11,7 @@ import cn.mirevo.electricity.sal.order.service.OrderEsService;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
+import com.kuaike.common.exception.BusinessException;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,7 +63,8 @@ class ShopServiceTest extends ElectricityTestBase {
     void registerShopIsRefusedWithoutAppOrSignIn() {
         RuntimeException noApp = assertThrows(RuntimeException.class, () -> shopService(8L).registerShop(shopDto("72001", 2)));
         assertTrue(noApp.getMessage().contains("当前平台未创建应用"), noApp.getMessage());
-        assertThrows(RuntimeException.class, () -> shopService(null).registerShop(shopDto("72001", 2)));
+        BusinessException notSignedIn = assertThrows(BusinessException.class, () -> shopService(null).registerShop(shopDto("72001", 2)));
+        assertEquals("未登录", notSignedIn.getMessage());
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM electricity_biz_shop_relation", Integer.class));
     }
 

@@ -17,6 +17,6 @@ public class BusinessException extends RuntimeException {
     }
 
     public BusinessException(CommonErrorCode errorCode) {
-        this(errorCode, errorCode.getMessage());
+        this(errorCode, errorCode == null ? null : errorCode.getMessage());
     }
 }
