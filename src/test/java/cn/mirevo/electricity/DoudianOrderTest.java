@@ -23,12 +23,19 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doCallRealMethod;
+import static org.mockito.Mockito.doThrow;
 
 /** J25-J28: Doudian order list, the 10-minute fetch, customer decoding and phone decrypting */
 class DoudianOrderTest extends ElectricityTestBase {
@@ -137,6 +144,22 @@ class DoudianOrderTest extends ElectricityTestBase {
     }
 
     @Test
+    void anOrderWhoseSubmissionFailsStaysUndecodedForTheNextRun() throws Exception {
+        doudianShop(8L);
+        createdMinutesAgo(1, 2, 3);
+        douService.fetchOrderInfo();
+        assertEquals(3, orders(8L).size());
+        doThrow(new IllegalStateException("customer center down")).when(orderCenterService).submit(any());
+
+        douService.decodeCustomerInfo();
+        assertTrue(orders(8L).stream().allMatch(o -> o.getString("decodeReceiverPhone") == null));
+
+        doCallRealMethod().when(orderCenterService).submit(any());
+        douService.decodeCustomerInfo();
+        assertTrue(orders(8L).stream().allMatch(o -> o.getString("decodeReceiverPhone") != null));
+    }
+
+    @Test
     void decodeCustomerInfoStopsQuietlyWhenTheDecryptQuotaIsUsedUp() throws Exception {
         doudianShop(8L);
         createdMinutesAgo(1, 2, 3);
@@ -151,7 +174,8 @@ class DoudianOrderTest extends ElectricityTestBase {
     }
 
     @Test
-    void decryptMobileDataGivesClearTextAndRefusesPastTheQuota() {
+    @ExtendWith(OutputCaptureExtension.class)
+    void decryptMobileDataGivesClearTextAndRefusesPastTheQuota(CapturedOutput output) {
         DouOrderResp listed = douService.queryDouOrderList(listReq(0, 10)).stream()
                 .filter(o -> O1.equals(o.getOrderId())).findFirst().get();
         DouDecryptReq req = new DouDecryptReq();
@@ -160,11 +184,15 @@ class DoudianOrderTest extends ElectricityTestBase {
         req.setShopId(DOU_SHOP);
         req.setContents(Arrays.asList(content(O1, listed.getEncryptPostTel()), content(O1, listed.getEncryptPostReceiver())));
 
+        int logged = output.getAll().length();
         List<DouDecryptMobileResp> clear = douService.douDecryptMobileData(req);
+        String decryptLogs = output.getAll().substring(logged);
         assertEquals(Arrays.asList("13800000001", "张三"),
                 clear.stream().map(DouDecryptMobileResp::getDecryptContent).collect(Collectors.toList()));
         assertEquals(listed.getEncryptPostTel(), clear.get(0).getCipherText());
         assertEquals(O1, clear.get(0).getAuthId());
+        assertFalse(decryptLogs.contains(APP_SECRET), "the app secret stays out of the logs");
+        assertFalse(decryptLogs.contains(listed.getEncryptPostTel()) || decryptLogs.contains("13800000001"), "so does the customer's data");
 
         quota(3);
         ElectricException used = assertThrows(ElectricException.class, () -> douService.douDecryptMobileData(req));

@@ -69,7 +69,9 @@ class HaitunOrderTest extends ElectricityTestBase {
     }
 
     @Test
-    void orderListAndInsertToEsStoreTheOrdersGiven() throws Exception {
+    void orderListAndInsertToEsStoreTheOrdersUnderTheAuthorsBiz() throws Exception {
+        shop(8L, AUTHOR, "", 3, "", "", null);
+        shop(9L, "880002", "", 3, "", "", null);
         HtOrderReq req = new HtOrderReq();
         req.setAuthorId(AUTHOR);
         req.setStartDate("2024-06-01 00:00:00");
@@ -79,12 +81,12 @@ class HaitunOrderTest extends ElectricityTestBase {
         page.setPageSize(20);
         req.setPageDto(page);
         htOrderService.getHtOrderList(req);
-        assertEquals(Sets.newHashSet("HT202406010001"), ordersByNo(10L).keySet());
+        assertEquals(Sets.newHashSet("HT202406010001"), ordersByNo(8L).keySet());
 
         htOrderService.insertToEs(JSON.parseObject("{\"code\":0,\"result\":[{\"order_number\":\"HT-X\","
                 + "\"author_id\":880002,\"user_nick\":\"小兰\",\"mobile\":\"13900000009\"}]}", HtOrderResp.class));
-        Map<String, JSONObject> orders = ordersByNo(10L);
-        assertEquals(Sets.newHashSet("HT202406010001", "HT-X"), orders.keySet());
+        Map<String, JSONObject> orders = ordersByNo(9L);
+        assertEquals(Sets.newHashSet("HT-X"), orders.keySet());
         assertEquals("13900000009", orders.get("HT-X").getString("receiverPhone"));
         assertEquals("880002", orders.get("HT-X").getString("shopId"));
     }

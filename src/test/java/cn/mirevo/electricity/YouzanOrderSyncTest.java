@@ -12,12 +12,14 @@ import com.google.common.collect.Lists;
 import java.time.LocalDateTime;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.CompletionException;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** J21: Youzan history order sync (OrderProxy -> YZOrderServiceImpl) into ES */
@@ -55,6 +57,18 @@ class YouzanOrderSyncTest extends ElectricityTestBase {
         assertTrue(first.getJSONObject("orderInfo").toJSONString().contains("有机绿茶 250g"));
         assertEquals(AESUtil.AESEncrypt("李红", aesKey), orders.get("E20240000000002").getString("receiverName"));
         assertEquals("kept", orders.get("E20240000000003").getString("receiverName"));
+    }
+
+    @Test
+    void aBatchWriteFailsWhenTheIndexRejectsAnOrder() {
+        OrderItem stored = new OrderItem();
+        stored.setOrderNo("E1");
+        stored.setOrderInfo(JSONObject.parseObject("{\"tid\":\"E1\"}"));
+        orderEsService.batchInsertOrders(8L, Lists.newArrayList(stored));
+        OrderItem conflicting = new OrderItem();
+        conflicting.setOrderNo("E2");
+        conflicting.setOrderInfo(JSONObject.parseObject("{\"tid\":{\"no\":\"E2\"}}"));
+        assertThrows(CompletionException.class, () -> orderEsService.batchInsertOrders(8L, Lists.newArrayList(conflicting)));
     }
 
     @Test

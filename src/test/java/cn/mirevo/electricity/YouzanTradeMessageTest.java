@@ -131,6 +131,7 @@ class YouzanTradeMessageTest extends ElectricityTestBase {
         SetOrderRefundInfoReq created = submission(1).getOrderRefundInfoReqs().get(0);
         assertEquals("R1", created.getRefundNo());
         assertEquals(1, created.getRefundStatus());
+        assertEquals(1, created.getRefundType(), "REFUND_ONLY");
         assertEquals(1, submissions().size(), "the unknown type and the unstored order's refund submit nothing");
         assertEquals(1, orders(8L).size());
         YZOrder order = yzOrder();

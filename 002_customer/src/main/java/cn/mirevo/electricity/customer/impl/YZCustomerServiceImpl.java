@@ -775,6 +775,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
 
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void handleCustomerMsg(PlatformMsgDto platformMsgDto) {
         if (PlatformEnum.YOU_ZAN.getValue() == platformMsgDto.getPlatform()) {
 
@@ -873,6 +874,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
         OrderSubmitReq submitReq = platformMsgDto.getSubmitReq();
         if (Objects.isNull(submitReq)) {
             submitReq = new OrderSubmitReq();
+            platformMsgDto.setSubmitReq(submitReq);
         }
         submitReq.setCustomerDetailReq(orderDetailReq);
         submitReq.setBizId(shopRelation.getBizId());
@@ -944,6 +946,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
         OrderSubmitReq submitReq = platformMsgDto.getSubmitReq();
         if (Objects.isNull(submitReq)) {
             submitReq = new OrderSubmitReq();
+            platformMsgDto.setSubmitReq(submitReq);
         }
         submitReq.setCustomerDetailReq(orderDetailReq);
         submitReq.setBizId(shopRelation.getBizId());
@@ -993,6 +996,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
         OrderSubmitReq submitReq = platformMsgDto.getSubmitReq();
         if (Objects.isNull(submitReq)) {
             submitReq = new OrderSubmitReq();
+            platformMsgDto.setSubmitReq(submitReq);
         }
         submitReq.setCustomerDetailReq(orderDetailReq);
         submitReq.setBizId(shopRelation.getBizId());

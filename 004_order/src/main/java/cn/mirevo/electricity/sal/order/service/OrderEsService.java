@@ -377,6 +377,9 @@ public class OrderEsService {
             BulkItemResponse response = responseIterator.next();
             log.info("write order id:{}, error:{}", response.getId(), response.getFailureMessage());
         }
+        if (bulkResponse.hasFailures()) {
+            throw new BusinessException(CommonErrorCode.BUSINESS_ERROR, "写入ES异常:" + bulkResponse.buildFailureMessage());
+        }
 
     }
 

@@ -12,7 +12,7 @@ public enum YzRefundTypeEnum {
     EXCHANGE_GOODS_FLOW("EXCHANGE_GOODS_FLOW", 3);
 
     private final String type;
-    /** 客户中心退款类型，同RefundTypeEnum */
+    /** 客户中心退款类型 */
     private final int value;
 
     public static YzRefundTypeEnum get(String type) {

@@ -5,6 +5,7 @@ import cn.mirevo.customer.center.enums.electricity.SubscribeStatusEnum;
 import cn.mirevo.customer.center.enums.electricity.YzMessageTypeEnum;
 import cn.mirevo.electricity.common.dto.PlatformMsgDto;
 import cn.mirevo.electricity.common.enums.AuthStatusEnum;
+import cn.mirevo.electricity.common.exception.ElectricException;
 import cn.mirevo.electricity.common.utils.AESUtil;
 import cn.mirevo.electricity.common.utils.JacksonUtils;
 import cn.mirevo.electricity.common.utils.UrlDecodeUtil;
@@ -172,10 +173,11 @@ public class YZServiceImpl implements YZService {
         platformMsgDto.setEventType(eventType);
         
         try {
-            kafkaClientUtils.sendMessage(elecCallbackMsgTopic, null, JacksonUtils.getInstance().writeValueAsString(platformMsgDto));
+            kafkaClientUtils.sendMessage(elecCallbackMsgTopic, null, JacksonUtils.getInstance().writeValueAsString(platformMsgDto)).get();
             log.info("send to kafka success, record:{}", JSON.toJSONString(platformMsgDto));
         } catch (Exception e) {
             log.error("send to kafka failed:", e);
+            throw new ElectricException("消息写入kafka失败");
         }
 
     }
@@ -293,6 +295,10 @@ public class YZServiceImpl implements YZService {
                 LocalDateTime now = LocalDateTime.now();
                 orderService.syncHistoryOrder(electricityBizShopRelation.getBizId(), electricityBizShopRelation.getShopId(),
                         electricityBizShopRelation.getAppId(), now);
+            }).whenComplete((r, e) -> {
+                if (e != null) {
+                    log.error("新授权店铺拉取历史订单失败, shopId:{}", electricityBizShopRelation.getShopId(), e);
+                }
             });
         }
 

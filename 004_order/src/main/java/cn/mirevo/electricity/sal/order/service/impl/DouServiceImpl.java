@@ -18,7 +18,6 @@ import cn.mirevo.electricity.sal.order.dto.doudian.DouOrderResp;
 import cn.mirevo.electricity.sal.order.service.DouService;
 import cn.mirevo.electricity.sal.order.service.OrderEsService;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.doudian.open.api.order_batchDecrypt.OrderBatchDecryptRequest;
 import com.doudian.open.api.order_batchDecrypt.OrderBatchDecryptResponse;
@@ -191,6 +190,9 @@ public class DouServiceImpl implements DouService {
             }
         }
         req.setContents(decryptContents);
+        if (decryptContents.isEmpty()) {
+            return;
+        }
 
         List<DouDecryptMobileResp> decryptMobileResps = this.douDecryptMobileData(req);
         if (CollectionUtils.isEmpty(decryptMobileResps)) {
@@ -221,10 +223,10 @@ public class DouServiceImpl implements DouService {
                     orderItem.setDecodeReceiverName(resp.getDecryptContent());
                 }
             }
-            log.info("订单解密信息:{}", JSONObject.toJSONString(value));
+            log.info("订单解密信息: orderNo:{}, 条数:{}", decodeOrderInfo.getKey(), value.size());
             try {
-                orderEsService.updateOrderItem(bizId, orderItem);
                 orderConvertService.submitDouOrder(orderItem);
+                orderEsService.updateOrderItem(bizId, orderItem);
             } catch (Exception e) {
                 log.error("更新订单信息失败：{}", orderItem.getOrderNo(), e);
             }
@@ -251,7 +253,7 @@ public class DouServiceImpl implements DouService {
                     log.error("解密数量已用完: bizId:{}; shopId:{}", bizId, shopId);
                     return;
                 }
-
+                log.error("解密失败: bizId:{}; shopId:{}", bizId, shopId, e);
             }
 
         }
@@ -365,7 +367,7 @@ public class DouServiceImpl implements DouService {
 
     @Override
     public List<DouDecryptMobileResp> douDecryptMobileData(DouDecryptReq req) throws ElectricException {
-        log.info("douDecryptMobileData req: {}", JSON.toJSONString(req));
+        log.info("douDecryptMobileData shopId: {}", req.getShopId());
         req.validate();
         Preconditions.checkArgument(req.getContents().size() > 0 && req.getContents().size() < 100, "解密数据一次不超过50，不低于0条");
 
@@ -385,7 +387,7 @@ public class DouServiceImpl implements DouService {
         }
         param.setCipherInfos(infosItems);
         OrderBatchDecryptResponse response = request.execute(accessToken);
-        log.info("douDecryptMobileData response : {}", response.toString());
+        log.info("douDecryptMobileData response code: {}, msg: {}", response.getCode(), response.getMsg());
         if ("isv.business-failed:300003".equals(response.getSubCode())) {
             log.error("【isv.business-failed:300003】douDecryptMobileData 抖店解密数据失败， 当日解密数量达到上限");
             throw new ElectricException("isv.business-failed:300003");
@@ -469,9 +471,9 @@ public class DouServiceImpl implements DouService {
             req.setAppKey(app.getClientId());
             req.setAppSecret(app.getClientSecret());
             req.setShopId(shopId);
-            log.info("syncOrderAndDecryptMobile get req: {}", req);
+            log.info("syncOrderAndDecryptMobile get req: shopId: {}, size: {}", shopId, list.size());
             List<DouDecryptMobileResp> resps = this.douDecryptMobileData(req);
-            log.info("syncOrderAndDecryptMobile get resps: {}", resps);
+            log.info("syncOrderAndDecryptMobile get resps size: {}", CollectionUtils.size(resps));
         }
     }
 }

@@ -4,6 +4,8 @@ import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.date.DatePattern;
 import cn.mirevo.customer.center.enums.electricity.PlatformEnum;
 import cn.mirevo.electricity.common.dto.PlatformMsgDto;
+import cn.mirevo.electricity.dal.entity.ElectricityBizShopRelation;
+import cn.mirevo.electricity.dal.mapper.ElectricityBizShopRelationMapper;
 import cn.mirevo.electricity.sal.order.dto.DecryptResDto;
 import cn.mirevo.electricity.sal.order.dto.OrderItem;
 import cn.mirevo.electricity.sal.order.dto.ht.HtOrderReq;
@@ -55,6 +57,9 @@ public class HtOrderServiceImpl implements HtOrderService {
     @Resource
     private OrderEsService orderEsService;
 
+    @Resource
+    private ElectricityBizShopRelationMapper electricityBizShopRelationMapper;
+
     @Override
     public PlatformEnum getPlatformEnum() {
         return PlatformEnum.HAI_TUN;
@@ -70,7 +75,7 @@ public class HtOrderServiceImpl implements HtOrderService {
         return;
     }
 
-    private int orderTotalCount = 0;
+    private final ThreadLocal<Integer> orderTotalCount = ThreadLocal.withInitial(() -> 0);
 
     @Override
     public void syncHistoryOrder(Long bizId, String shopId, String appId, LocalDateTime lastOrderCreateTime) {
@@ -80,7 +85,7 @@ public class HtOrderServiceImpl implements HtOrderService {
         int pageSize = 500;
         boolean hasNext = true;
         String authorId = shopId;
-        orderTotalCount = 0;
+        orderTotalCount.set(0);
 
         do {
             HtOrderResp resultData = getHtOrders(
@@ -117,7 +122,7 @@ public class HtOrderServiceImpl implements HtOrderService {
                 pageNo++;
             }
         } while (hasNext);
-        log.info("syncHistoryOrder: 订单总数，orderTotalCount:{}", orderTotalCount);
+        log.info("syncHistoryOrder: 订单总数，orderTotalCount:{}", orderTotalCount.get());
     }
 
 
@@ -202,7 +207,7 @@ public class HtOrderServiceImpl implements HtOrderService {
         log.info("海豚|handleOrders: 订单数:{}", insertOrderItems.size());
         try {
             orderEsService.batchInsertOrders(bizId, insertOrderItems);
-            orderTotalCount += insertOrderItems.size();
+            orderTotalCount.set(orderTotalCount.get() + insertOrderItems.size());
         } catch (Exception e) {
             log.error("海豚|同步历史订单时，批量写入ES异常", e);
         }
@@ -243,7 +248,7 @@ public class HtOrderServiceImpl implements HtOrderService {
             return;
         }
 
-        Long bizId = 10L;
+        Long bizId = getBizId(req.getAuthorId());
         List<OrderItem> items = new ArrayList<>();
         for (HtOrderResult htOrderResult : resultList) {
             OrderItem item = new OrderItem();
@@ -268,7 +273,7 @@ public class HtOrderServiceImpl implements HtOrderService {
     public void insertToEs(HtOrderResp resp) {
         log.info("insertToEs: resp = " + resp);
         List<HtOrderResult> resultList = resp.getResult();
-        Long bizId = 10L;
+        Long bizId = CollectionUtils.isEmpty(resultList) ? null : getBizId(String.valueOf(resultList.get(0).getAuthorId()));
         List<OrderItem> items = new ArrayList<>();
         for (HtOrderResult htOrderResult : resultList) {
             OrderItem item = new OrderItem();
@@ -299,6 +304,18 @@ public class HtOrderServiceImpl implements HtOrderService {
         return null;
     }
 
+    /**
+     * 作者（店铺）所属的商户，未关联时为空
+     */
+    private Long getBizId(String authorId) {
+        ElectricityBizShopRelation relation = electricityBizShopRelationMapper.selectByShopIdAndPlatform(authorId, getPlatformEnum().getValue());
+        if (relation == null) {
+            log.warn("海豚|店铺未关联商户, authorId:{}", authorId);
+            return null;
+        }
+        return relation.getBizId();
+    }
+
     private Map<String, Object> getParamMap(HtOrderReq req) {
         Map<String, Object> params = req.putParamMap();
         params.put("sign", this.getSign(req.getParamList()));
@@ -315,7 +332,7 @@ public class HtOrderServiceImpl implements HtOrderService {
         });
         String sign = sb.toString();
         sign = sign.substring(0, sign.length() - 1);
-        sign = DigestUtils.md5DigestAsHex(sign.getBytes());
+        sign = DigestUtils.md5DigestAsHex(sign.getBytes(StandardCharsets.UTF_8));
 
         log.info("getSign: sign:{}", sign);
         return sign;

@@ -210,6 +210,7 @@ public class OrderConvertService {
             orderCenterService.submit(submitReq);
         } catch (Exception e) {
             log.error("orderCenterService.submit error:{}", JSON.toJSONString(orderItem), e);
+            throw e;
         }
     }
 

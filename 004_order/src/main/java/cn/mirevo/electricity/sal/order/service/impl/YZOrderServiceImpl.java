@@ -12,7 +12,6 @@ import cn.mirevo.customer.center.dto.req.order.OrderRecordReq;
 import cn.mirevo.customer.center.dto.req.order.OrderSubmitReq;
 import cn.mirevo.customer.center.dto.req.order.SetOrderRefundInfoReq;
 import cn.mirevo.customer.center.enums.OrderSource;
-import cn.mirevo.customer.center.enums.RefundTypeEnum;
 import cn.mirevo.customer.center.enums.electricity.PlatformEnum;
 import cn.mirevo.customer.center.enums.electricity.YzRefundMsgTypeEnum;
 import cn.mirevo.customer.center.enums.electricity.YzRefundTypeEnum;
@@ -385,9 +384,8 @@ public class YZOrderServiceImpl implements OrderService {
                 setOrderRefundInfoReq.setRefundAmount(NumberUtil.mul(refundOrder.getRefundFee(), "10000").longValue());
                 setOrderRefundInfoReq.setRefundStatus(refundOrder.getRefundEvent() == null ? YzRefundMsgTypeEnum.TRADE_REFUND_BUYERCREATED.getRefundStatus() : YzRefundMsgTypeEnum.get(refundOrder.getRefundEvent()).getRefundStatus());
                 setOrderRefundInfoReq.setRefundType(refundOrder.getRefundTypeStr() == null ? YzRefundTypeEnum.REFUND_ONLY.getValue() : YzRefundTypeEnum.get(refundOrder.getRefundTypeStr()).getValue());
-                setOrderRefundInfoReq.setRefundType(RefundTypeEnum.WAY_BACK.getValue());
-                // 退款成功或卖家同意退款时记录退款时间
-                if (yzRefundMsgTypeEnum == YzRefundMsgTypeEnum.TRADE_REFUND_REFUNDSUCCESS || yzRefundMsgTypeEnum == YzRefundMsgTypeEnum.TRADE_REFUND_REFUNDSELLERAGREE) {
+                // 本条消息的退款成功或卖家同意退款时记录退款时间
+                if (Objects.equals(refundId, refundOrder.getRefundId()) && (yzRefundMsgTypeEnum == YzRefundMsgTypeEnum.TRADE_REFUND_REFUNDSUCCESS || yzRefundMsgTypeEnum == YzRefundMsgTypeEnum.TRADE_REFUND_REFUNDSELLERAGREE)) {
                     setOrderRefundInfoReq.setRefundTime(new Date());
                 }
                 setOrderRefundInfoReq.setReason(refundOrder.getRefundReasonDesc());
@@ -590,12 +588,14 @@ public class YZOrderServiceImpl implements OrderService {
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultRemarkinfo remarkInfo = fullOrderInfo.getRemarkInfo();
         if (remarkInfo == null) {
             remarkInfo = new YouzanTradesSoldGetResult.YouzanTradesSoldGetResultRemarkinfo();
+            fullOrderInfo.setRemarkInfo(remarkInfo);
         }
         log.info("有赞|handleTradeMemoModified,orderNo:{},oldTradeMemo:{}", tid, remarkInfo.getTradeMemo());
         remarkInfo.setTradeMemo(msgJsonObject.getString("seller_memo"));
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo orderInfo = fullOrderInfo.getOrderInfo();
         if (orderInfo == null) {
             orderInfo = new YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo();
+            fullOrderInfo.setOrderInfo(orderInfo);
         }
         orderInfo.setUpdateTime(msgJsonObject.getDate("update_time"));
         orderItem.setOrderInfo(JSONObject.parseObject(JSONObject.toJSONString(yzOrder)));
@@ -674,6 +674,7 @@ public class YZOrderServiceImpl implements OrderService {
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo orderInfo = fullOrderInfo.getOrderInfo();
         if (orderInfo == null) {
             orderInfo = new YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo();
+            fullOrderInfo.setOrderInfo(orderInfo);
         }
 
         orderInfo.setUpdateTime(msgJsonObject.getDate("update_time"));
@@ -721,6 +722,7 @@ public class YZOrderServiceImpl implements OrderService {
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultAddressinfo addressInfo = fullOrderInfo.getAddressInfo();
         if (addressInfo == null) {
             addressInfo = new YouzanTradesSoldGetResult.YouzanTradesSoldGetResultAddressinfo();
+            fullOrderInfo.setAddressInfo(addressInfo);
         }
         YzTradeMsgTypeEnum yzMessageTypeEnum = YzTradeMsgTypeEnum.get(platformMsgDto.getEventType());
         String phone = null;
@@ -744,11 +746,11 @@ public class YZOrderServiceImpl implements OrderService {
             addressInfo.setDeliveryProvince(msgJsonObject.getString("delivery_province"));
         }
         List<String> batchDecryptSources = new ArrayList<>();
-        if (!addressInfo.getReceiverTel().equals(phone)) {
+        if (!Objects.equals(addressInfo.getReceiverTel(), phone)) {
             addressInfo.setReceiverTel(phone);
             batchDecryptSources.add(phone);
         }
-        if (!addressInfo.getReceiverName().equals(name)) {
+        if (!Objects.equals(addressInfo.getReceiverName(), name)) {
             addressInfo.setReceiverName(name);
             batchDecryptSources.add(name);
         }
@@ -789,6 +791,7 @@ public class YZOrderServiceImpl implements OrderService {
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo orderInfo = fullOrderInfo.getOrderInfo();
         if (orderInfo == null) {
             orderInfo = new YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo();
+            fullOrderInfo.setOrderInfo(orderInfo);
         }
         orderInfo.setUpdateTime(msgJsonObject.getDate("update_time"));
         orderItem.setOrderInfo(JSONObject.parseObject(JSONObject.toJSONString(yzOrder)));
