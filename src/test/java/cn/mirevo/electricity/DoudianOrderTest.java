@@ -61,6 +61,14 @@ class DoudianOrderTest extends ElectricityTestBase {
         }
     }
 
+    /** the shop of biz 8 with its three sample orders fetched into ES */
+    private void fetchThreeOrders() throws Exception {
+        doudianShop(8L);
+        createdMinutesAgo(1, 2, 3);
+        douService.fetchOrderInfo();
+        assertEquals(3, orders(8L).size());
+    }
+
     private void quota(int quota) {
         platform().getJSONArray("shops").getJSONObject(0).put("daily_decrypt_quota", quota);
     }
@@ -122,10 +130,7 @@ class DoudianOrderTest extends ElectricityTestBase {
 
     @Test
     void decodeCustomerInfoWritesDecodedFieldsBackAndSubmitsEachOrder() throws Exception {
-        doudianShop(8L);
-        createdMinutesAgo(1, 2, 3);
-        douService.fetchOrderInfo();
-        assertEquals(3, orders(8L).size());
+        fetchThreeOrders();
 
         douService.decodeCustomerInfo();
 
@@ -145,10 +150,7 @@ class DoudianOrderTest extends ElectricityTestBase {
 
     @Test
     void anOrderWhoseSubmissionFailsStaysUndecodedForTheNextRun() throws Exception {
-        doudianShop(8L);
-        createdMinutesAgo(1, 2, 3);
-        douService.fetchOrderInfo();
-        assertEquals(3, orders(8L).size());
+        fetchThreeOrders();
         doThrow(new IllegalStateException("customer center down")).when(orderCenterService).submit(any());
 
         douService.decodeCustomerInfo();
@@ -161,10 +163,7 @@ class DoudianOrderTest extends ElectricityTestBase {
 
     @Test
     void decodeCustomerInfoStopsQuietlyWhenTheDecryptQuotaIsUsedUp() throws Exception {
-        doudianShop(8L);
-        createdMinutesAgo(1, 2, 3);
-        douService.fetchOrderInfo();
-        assertEquals(3, orders(8L).size());
+        fetchThreeOrders();
         quota(5);
 
         douService.decodeCustomerInfo();
