@@ -90,7 +90,7 @@ class YouzanCustomerTest extends ElectricityTestBase {
     void queryYZCustomerDetailInfoKeepsOneRowPerOpenId() {
         youzanShop(8L);
         CustomerReq req = req(new CustomerReq());
-        req.setYxOpenId("yzo-0002");
+        req.setYzOpenId("yzo-0002");
         assertEquals("红红", customerService.queryYZCustomerDetailInfo(req).getWxNickName());
         customerService.queryYZCustomerDetailInfo(req);
 
@@ -185,7 +185,7 @@ class YouzanCustomerTest extends ElectricityTestBase {
         BusinessException refused = assertThrows(BusinessException.class, () -> customerService.getYZCustomerList(list));
         assertEquals("调取有赞接口失败", refused.getMessage());
         CustomerReq detail = req(new CustomerReq());
-        detail.setYxOpenId("yzo-0001");
+        detail.setYzOpenId("yzo-0001");
         assertThrows(BusinessException.class, () -> customerService.queryYZCustomerDetailInfo(detail));
         assertTrue(customers().isEmpty());
     }

@@ -91,8 +91,8 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     @Resource
     private YouZanClient yzClient;
 
-    private ElectricityBizShopRelation getAccessToken(String shopId,Integer platform) {
-        log.info("getAccessToken, shopId:{}, platform:{}", shopId, platform);
+    private ElectricityBizShopRelation getShopRelation(String shopId,Integer platform) {
+        log.info("getShopRelation, shopId:{}, platform:{}", shopId, platform);
         Preconditions.checkArgument(StringUtils.isNotBlank(shopId), "店铺id不能为空");
         Preconditions.checkArgument(Objects.nonNull(platform), "平台值不能为空");
         ElectricityBizShopRelation electricityBizShopRelation =
@@ -115,7 +115,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     public CustomerDetailResp queryYZCustomerDetail(EleCustomerDetailReq req) {
         log.info("queryYZCustomerDetail req: {}", req);
         req.validate();
-        ElectricityBizShopRelation electricityBizShopRelation = getAccessToken(req.getShopId(), req.getPlatform());
+        ElectricityBizShopRelation electricityBizShopRelation = getShopRelation(req.getShopId(), req.getPlatform());
 
         Token token = new Token(electricityBizShopRelation.getAccessToken());
 
@@ -148,7 +148,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
             resp.setMobile(data.getMobile());
             resp.setName(data.getName());
             resp.setRemark(data.getRemark());
-            resp.setGender((int) data.getGender().shortValue());
+            resp.setGender(data.getGender().intValue());
             resp.setSourceChannel(data.getSourceChannel());
 
             CustomerAddressResp addressResp = new CustomerAddressResp();
@@ -170,7 +170,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 electricityCustomerInfo.setMobile(data.getMobile());
                 electricityCustomerInfo.setName(data.getName());
                 electricityCustomerInfo.setRemark(data.getRemark());
-                electricityCustomerInfo.setGender((int) data.getGender().shortValue());
+                electricityCustomerInfo.setGender(data.getGender().intValue());
                 electricityCustomerInfo.setAddress(addressResp.transAddress());
                 electricityCustomerInfo.setSourceChannel(data.getSourceChannel());
                 electricityCustomerInfo.setIsDeleted(0);
@@ -183,7 +183,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 electricityCustomerInfo.setMobile(data.getMobile());
                 electricityCustomerInfo.setName(data.getName());
                 electricityCustomerInfo.setRemark(data.getRemark());
-                electricityCustomerInfo.setGender((int) data.getGender().shortValue());
+                electricityCustomerInfo.setGender(data.getGender().intValue());
                 electricityCustomerInfo.setAddress(addressResp.transAddress());
                 electricityCustomerInfo.setSourceChannel(data.getSourceChannel());
                 electricityCustomerInfo.setUpdateTime(new Date());
@@ -206,7 +206,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     public String getYZOpenId(CustomerUserReq req) {
         log.info("getYZOpenId get userId: {}, shopId: {}, platform: {}", req.getUserId(), req.getShopId(), req.getPlatform());
         Preconditions.checkArgument(Objects.nonNull(req.getUserId()), "userId不能为空");
-        ElectricityBizShopRelation relation = getAccessToken(req.getShopId(), req.getPlatform());
+        ElectricityBizShopRelation relation = getShopRelation(req.getShopId(), req.getPlatform());
         Token token = new Token(relation.getAccessToken());
         YouzanUserOpenidGet youzanUserOpenidGet = new YouzanUserOpenidGet();
         //API 请求参数
@@ -228,7 +228,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
             String yzOpenId = data.getYzOpenId();
             log.info("getYZOpenId get yzUserId: {}, yzOpenId: {}", yzUserId, yzOpenId);
             // 更新已存在的有赞客户信息
-            ElectricityCustomerInfo electricityCustomerInfo = customerInfoMapper.queryCustomerInfoByplatformUserId(req.getShopId(), req.getPlatform(), yzUserId);
+            ElectricityCustomerInfo electricityCustomerInfo = customerInfoMapper.queryCustomerInfoByPlatformUserId(req.getShopId(), req.getPlatform(), yzUserId);
             if (electricityCustomerInfo != null) {
                 electricityCustomerInfo.setPlatformOpenId(yzOpenId);
                 electricityCustomerInfo.setUpdateTime(new Date());
@@ -249,9 +249,9 @@ public class YZCustomerServiceImpl implements YZCustomerService {
      */
     @Override
     public CustomerDetailResp queryYZCustomerDetailInfo(CustomerReq req) {
-        log.info("queryYZCustomerDetailInfo get yzOpenId: {}, shopId: {}, platform: {}", req.getYxOpenId(), req.getShopId(), req.getPlatform());
-        Preconditions.checkArgument(Objects.nonNull(req.getYxOpenId()), "openId不能为空");
-        ElectricityBizShopRelation relation = getAccessToken(req.getShopId(), req.getPlatform());
+        log.info("queryYZCustomerDetailInfo get yzOpenId: {}, shopId: {}, platform: {}", req.getYzOpenId(), req.getShopId(), req.getPlatform());
+        Preconditions.checkArgument(Objects.nonNull(req.getYzOpenId()), "openId不能为空");
+        ElectricityBizShopRelation relation = getShopRelation(req.getShopId(), req.getPlatform());
         Token token = new Token(relation.getAccessToken());
         YouzanScrmCustomerDetailGet youzanScrmCustomerDetailGet = new YouzanScrmCustomerDetailGet();
         //API 请求参数
@@ -259,7 +259,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
         // 需要返回的信息分组
         String fields = "user_base,tags,benefit_cards,benefit_level,benefit_rights,credit,behavior,giftcard,prepaid,coupon";
         youzanScrmCustomerDetailGetParams.setFields(fields);
-        youzanScrmCustomerDetailGetParams.setYzOpenId(req.getYxOpenId());
+        youzanScrmCustomerDetailGetParams.setYzOpenId(req.getYzOpenId());
         youzanScrmCustomerDetailGet.setAPIParams(youzanScrmCustomerDetailGetParams);
 
         YouzanScrmCustomerDetailGetResult result = null;
@@ -281,7 +281,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 address = address + data.getCountyName();
             }
             // 查询客户是否存在
-            ElectricityCustomerInfo customerInfo = customerInfoMapper.queryCustomerInfoByPlatformOpenId(req.getShopId(), req.getPlatform(), req.getYxOpenId());
+            ElectricityCustomerInfo customerInfo = customerInfoMapper.queryCustomerInfoByPlatformOpenId(req.getShopId(), req.getPlatform(), req.getYzOpenId());
             if (customerInfo == null) {
                 // 保存
                 customerInfo = new ElectricityCustomerInfo();
@@ -289,7 +289,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 customerInfo.setPlatform(req.getPlatform());
                 customerInfo.setShopId(req.getShopId());
                 customerInfo.setAppId(relation.getAppId());
-                customerInfo.setPlatformOpenId(req.getYxOpenId());
+                customerInfo.setPlatformOpenId(req.getYzOpenId());
                 customerInfo.setCreateTime(new Date());
                 customerInfo.setUpdateTime(new Date());
                 customerInfo.setIsDeleted(0);
@@ -298,7 +298,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 if (StringUtils.isNotBlank(data.getMobile())) {
                     customerInfo.setMobile(data.getMobile());
                 }
-                customerInfo.setGender((int) data.getGender().shortValue());
+                customerInfo.setGender(data.getGender().intValue());
                 customerInfo.setName(data.getName());
                 customerInfo.setRemark(data.getRemark());
                 customerInfo.setWxId(data.getWeiXin());
@@ -310,7 +310,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                 if (StringUtils.isNotBlank(data.getMobile())) {
                     customerInfo.setMobile(data.getMobile());
                 }
-                customerInfo.setGender((int) data.getGender().shortValue());
+                customerInfo.setGender(data.getGender().intValue());
                 customerInfo.setName(data.getName());
                 customerInfo.setRemark(data.getRemark());
                 customerInfo.setWxId(data.getWeiXin());
@@ -326,7 +326,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
             resp.setShopId(req.getShopId());
             resp.setAppId(relation.getAppId());
             resp.setMobile(data.getMobile());
-            resp.setGender((int) data.getGender().shortValue());
+            resp.setGender(data.getGender().intValue());
             resp.setName(data.getName());
             resp.setRemark(data.getRemark());
             resp.setWxId(data.getWeiXin());
@@ -343,7 +343,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     @Override
     public List<CustomerDetailResp> getYZCustomerList(CustomerListReq req) {
         log.info("getYZCustomerList get shopId: {}, platform: {}", req.getShopId(), req.getPlatform());
-        ElectricityBizShopRelation relation = getAccessToken(req.getShopId(), req.getPlatform());
+        ElectricityBizShopRelation relation = getShopRelation(req.getShopId(), req.getPlatform());
         Token token = new Token(relation.getAccessToken());
         YouzanScrmCustomerList youzanScrmCustomerList = new YouzanScrmCustomerList();
         //API 请求参数
@@ -453,7 +453,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     public List<CustomerDetailResp>  getCustomerDetailByMobiles(CustomerQueryListReq req) {
         log.info("getCustomerDetailByMobiles get shopId: {}, platform: {}", req.getShopId(), req.getPlatform());
         Preconditions.checkArgument(CollectionUtils.isNotEmpty(req.getIds()), "手机号不能为空");
-        ElectricityBizShopRelation relation = getAccessToken(req.getShopId(), req.getPlatform());
+        ElectricityBizShopRelation relation = getShopRelation(req.getShopId(), req.getPlatform());
         Token token = new Token(relation.getAccessToken());
         YouzanScrmCustomerListPhone youzanScrmCustomerListPhone = new YouzanScrmCustomerListPhone();
         //API 请求参数
@@ -549,7 +549,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     public List<CustomerDetailResp>  getCustomerDetailByYZOpenId(CustomerQueryListReq req) {
         log.info("getCustomerDetailByYZOpenId get shopId: {}, platform: {}", req.getShopId(), req.getPlatform());
         Preconditions.checkArgument(CollectionUtils.isNotEmpty(req.getIds()), "手机号不能为空");
-        ElectricityBizShopRelation relation = getAccessToken(req.getShopId(), req.getPlatform());
+        ElectricityBizShopRelation relation = getShopRelation(req.getShopId(), req.getPlatform());
         Token token = new Token(relation.getAccessToken());
         YouzanScrmCustomerListYzopenid youzanScrmCustomerListYzopenid = new YouzanScrmCustomerListYzopenid();
         //API 请求参数
@@ -645,7 +645,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
     public List<CustomerDetailResp>  getUserInfo(CustomerUserInfoReq req) {
         log.info("getCustomerDetailByYZOpenId get shopId: {}, platform: {}, req: {}", req.getShopId(), req.getPlatform(), req);
         req.validate();
-        ElectricityBizShopRelation relation = getAccessToken(req.getShopId(), req.getPlatform());
+        ElectricityBizShopRelation relation = getShopRelation(req.getShopId(), req.getPlatform());
         Token token = new Token(relation.getAccessToken());
         YouzanUsersInfoQuery youzanUsersInfoQuery = new YouzanUsersInfoQuery();
         //API 请求参数
@@ -786,7 +786,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
 
             switch (yzMessageTypeEnum) {
                 case SCRM_CUSTOMER_EVENT:
-                    handleScrmCustoemrEvent(platformMsgDto, yzMessageTypeEnum);
+                    handleScrmCustomerEvent(platformMsgDto, yzMessageTypeEnum);
                     break;
 
                 case OPEN_PUSH_SCRM_CUSTOMER_AUTH_MOBILE:
@@ -798,7 +798,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
                     break;
 
                 case YZ_CLOUD_CUSTOMERRELADD:
-                    handleYzCustomerRealAdd(platformMsgDto, yzMessageTypeEnum);
+                    handleYzCustomerRelAdd(platformMsgDto, yzMessageTypeEnum);
                     break;
                 default:
                     break;
@@ -811,10 +811,10 @@ public class YZCustomerServiceImpl implements YZCustomerService {
      * @param platformMsgDto {@link PlatformMsgDto}
      * @param typeEnum {@link YzMessageTypeEnum}
      */
-    public void handleScrmCustoemrEvent(PlatformMsgDto platformMsgDto, YzMessageTypeEnum typeEnum) {
-        log.info("handleScrmCustoemrEvent platformMsgDto: {}", platformMsgDto);
+    public void handleScrmCustomerEvent(PlatformMsgDto platformMsgDto, YzMessageTypeEnum typeEnum) {
+        log.info("handleScrmCustomerEvent platformMsgDto: {}", platformMsgDto);
         CustomerEventMsg msg = JSONObject.parseObject(platformMsgDto.getMsg(), CustomerEventMsg.class);
-        log.info("handleScrmCustoemrEvent msg: {}", msg);
+        log.info("handleScrmCustomerEvent msg: {}", msg);
         String shopId = String.valueOf(msg.getKdtId());
         ElectricityBizShopRelation shopRelation = electricityBizShopRelationMapper.selectByShopIdAndPlatform(shopId, PlatformEnum.YOU_ZAN.getValue());
         if (Objects.isNull(shopRelation)) {
@@ -828,7 +828,7 @@ public class YZCustomerServiceImpl implements YZCustomerService {
         // 保存消息记录
         callbackRecordMapper.insertSelective(msgCallbackRecord);
         String msgDecode = urlDecode(msg.getMsg());
-        log.info("handleScrmCustoemrEvent msgDecode: {}", msgDecode);
+        log.info("handleScrmCustomerEvent msgDecode: {}", msgDecode);
         CustomerMsgEntity msgEntity = null;
         if (StringUtils.isNotBlank(msgDecode)) {
             msgEntity = JSONObject.parseObject(msgDecode, CustomerMsgEntity.class);
@@ -1007,10 +1007,10 @@ public class YZCustomerServiceImpl implements YZCustomerService {
      * @param platformMsgDto {@link PlatformMsgDto}
      * @param typeEnum {@link YzMessageTypeEnum}
      */
-    public void handleYzCustomerRealAdd(PlatformMsgDto platformMsgDto, YzMessageTypeEnum typeEnum) {
-        log.info("handleYzCustomerRealAdd platformMsgDto: {}", platformMsgDto);
+    public void handleYzCustomerRelAdd(PlatformMsgDto platformMsgDto, YzMessageTypeEnum typeEnum) {
+        log.info("handleYzCustomerRelAdd platformMsgDto: {}", platformMsgDto);
         CustomerRelAddMsg msg = JSONObject.parseObject(platformMsgDto.getMsg(), CustomerRelAddMsg.class);
-        log.info("handleYzCustomerRealAdd msg: {}", msg);
+        log.info("handleYzCustomerRelAdd msg: {}", msg);
 
     }
 

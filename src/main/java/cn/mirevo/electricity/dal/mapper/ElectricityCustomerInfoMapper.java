@@ -20,7 +20,7 @@ public interface ElectricityCustomerInfoMapper extends Mapper<ElectricityCustome
                                                       @Param("mobile") String mobile);
 
     @Select("SELECT *" + SHOP + " AND platform_user_id = #{userId} LIMIT 1")
-    ElectricityCustomerInfo queryCustomerInfoByplatformUserId(@Param("shopId") String shopId, @Param("platform") Integer platform,
+    ElectricityCustomerInfo queryCustomerInfoByPlatformUserId(@Param("shopId") String shopId, @Param("platform") Integer platform,
                                                               @Param("userId") Long userId);
 
     @Select("SELECT *" + SHOP + " AND platform_open_id = #{openId} LIMIT 1")

@@ -13,5 +13,5 @@ public class CustomerReq extends CustomerBaseReq {
      *  有赞账号id
      * </pre>
      */
-    private String yxOpenId;
+    private String yzOpenId;
 }

@@ -7,7 +7,7 @@ public interface YZService {
 
     void handleSubscribeAndAuthMsg(String msg);
 
-    void writeMsgToKafka(String appId, String msgType, String msgData, String platform);
+    void writeMsgToKafka(String msg, String eventSign, String eventType, String clientId);
 
     void handleELecPlatformMsg(PlatformMsgDto platformMsgDto);
 }

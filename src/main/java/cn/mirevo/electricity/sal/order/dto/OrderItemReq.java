@@ -19,7 +19,7 @@ public class OrderItemReq implements Serializable{
     private static final long serialVersionUID = 7645314230974924860L;
     private Long bizId;
     private Integer from;
-    private Integer butchSize;
+    private Integer batchSize;
     private Boolean decodedCustomer;
     private PlatformEnum platformEnum;
     private String sortField;

@@ -18,7 +18,7 @@ public interface DouService {
      * @param sellerId
      * @param createTime 订单初始创建时间
      */
-    void syncHistoryOrder(Long bizId, String appNo, Long sellerId, LocalDateTime createTime, Long orderId);
+    void syncHistoryOrder(Long bizId, String appNo, Long sellerId, LocalDateTime createTime, Long minutes);
 
     void fetchOrderInfo();
 

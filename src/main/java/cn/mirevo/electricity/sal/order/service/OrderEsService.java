@@ -87,7 +87,7 @@ public class OrderEsService {
 
     private static final Integer pageSize = 30;
 
-    private final ExecutorService orderEsService = new ThreadPoolExecutor(
+    private final ExecutorService orderEsExecutor = new ThreadPoolExecutor(
             size,
             size * 2,
             10L,
@@ -115,7 +115,7 @@ public class OrderEsService {
             return platformCount;
         }
         req.setFrom(0);
-        req.setButchSize(0);
+        req.setBatchSize(0);
         SearchSourceBuilder searchSourceBuilder = buildQueryParam(req);
         String termKey = "groupByPlatform";
         String fieldName = "platformId";
@@ -147,8 +147,8 @@ public class OrderEsService {
      * @param req
      * @return
      */
-    public long butchQUeryOrderCount(OrderItemReq req){
-        log.info("butchQUeryOrderCount: param:{}", JSON.toJSONString(req));
+    public long batchQueryOrderCount(OrderItemReq req){
+        log.info("batchQueryOrderCount: param:{}", JSON.toJSONString(req));
         try {
             // 检查参数
             req.queryCheck();
@@ -171,7 +171,7 @@ public class OrderEsService {
      * @param req
      * @return
      */
-    public Set<OrderItem> butchQueryOrderItem(OrderItemReq req){
+    public Set<OrderItem> batchQueryOrderItem(OrderItemReq req){
         try {
             // 检查参数
             req.queryCheck();
@@ -240,7 +240,7 @@ public class OrderEsService {
      */
     private SearchSourceBuilder buildQueryParam(OrderItemReq req){
         // 默认1条
-        Integer butchSize = Optional.ofNullable(req.getButchSize()).orElse(1);
+        Integer batchSize = Optional.ofNullable(req.getBatchSize()).orElse(1);
         // 默认从首条开始
         Integer from = Optional.ofNullable(req.getFrom()).orElse(0);
         // 默认按照订单号
@@ -272,7 +272,7 @@ public class OrderEsService {
         SearchSourceBuilder searchSourceBuilder = new SearchSourceBuilder();
         searchSourceBuilder.sort(sortField, sortOrder);
         searchSourceBuilder.from(from);
-        searchSourceBuilder.size(butchSize);
+        searchSourceBuilder.size(batchSize);
         searchSourceBuilder.query(queryBuilder);
         return searchSourceBuilder;
     }
@@ -343,7 +343,7 @@ public class OrderEsService {
         List<CompletableFuture<Void>> resultFutureList = Lists.newArrayListWithExpectedSize(partition.size());
 
         for (List<OrderItem> list : partition) {
-            CompletableFuture<Void> completableFuture = CompletableFuture.runAsync(() -> batchWriteOrder(list, bizId), orderEsService);
+            CompletableFuture<Void> completableFuture = CompletableFuture.runAsync(() -> batchWriteOrder(list, bizId), orderEsExecutor);
             resultFutureList.add(completableFuture);
         }
         CompletableFuture.allOf(resultFutureList.toArray(new CompletableFuture[partition.size()])).whenComplete((r, t) -> {

@@ -21,27 +21,27 @@ public interface OrderService {
     /**
      * 第一次同步订单
      * @param bizId 租户id
-     * @param appNo 请求的appNo
-     * @param sellerId seller id
-     * @param createTime seller创建时间
+     * @param shopId 店铺id
+     * @param appId 应用id
+     * @param lastOrderCreateTime 从该时间往前同步
      */
-    public void syncHistoryOrder(Long bizId, String appNo, String sellerId, LocalDateTime createTime);
+    public void syncHistoryOrder(Long bizId, String shopId, String appId, LocalDateTime lastOrderCreateTime);
 
     /**
      * 解码
-     * @param orderNo
+     * @param shopId
      * @param content
      * @return
      */
-    DecryptResDto decrypt(String orderNo, String content);
+    DecryptResDto decrypt(String shopId, String content);
 
     /**
      * 批量解码手机号
-     * @param orderNo
+     * @param shopId
      * @param contents
      * @return
      */
-    List<DecryptResDto> batchDecrypt(String orderNo, Collection<String> contents);
+    List<DecryptResDto> batchDecrypt(String shopId, Collection<String> contents);
 
     /**
      * 批量写入es

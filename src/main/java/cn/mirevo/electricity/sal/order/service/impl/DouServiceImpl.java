@@ -177,16 +177,16 @@ public class DouServiceImpl implements DouService {
                 decryptContents.add(decryptAddress);
             }
             if(StringUtils.isNotBlank(orderItem.getReceiverName())){
-                DouDecryptContent decryptTel = new DouDecryptContent();
-                decryptTel.setAuthId(orderItem.getOrderNo());
-                decryptTel.setCipherText(orderItem.getReceiverName());
-                decryptContents.add(decryptTel);
-            }
-            if(StringUtils.isNotBlank(orderItem.getReceiverPhone())){
                 DouDecryptContent decryptName = new DouDecryptContent();
                 decryptName.setAuthId(orderItem.getOrderNo());
-                decryptName.setCipherText(orderItem.getReceiverPhone());
+                decryptName.setCipherText(orderItem.getReceiverName());
                 decryptContents.add(decryptName);
+            }
+            if(StringUtils.isNotBlank(orderItem.getReceiverPhone())){
+                DouDecryptContent decryptTel = new DouDecryptContent();
+                decryptTel.setAuthId(orderItem.getOrderNo());
+                decryptTel.setCipherText(orderItem.getReceiverPhone());
+                decryptContents.add(decryptTel);
             }
         }
         req.setContents(decryptContents);
@@ -239,14 +239,14 @@ public class DouServiceImpl implements DouService {
         itemReq.setBizId(bizId);
         itemReq.setPlatformEnum(PlatformEnum.DOU_DIAN);
         itemReq.setDecodedCustomer(false);
-        itemReq.setButchSize(pageSize);
+        itemReq.setBatchSize(pageSize);
         itemReq.setSortField("orderInfo.createTime");
-        long count = orderEsService.butchQUeryOrderCount(itemReq);
+        long count = orderEsService.batchQueryOrderCount(itemReq);
         long pages = (count + pageSize - 1) / pageSize;
         for (int i = 0; i < pages; i++) {
             itemReq.setFrom(i);
             try {
-                Set<OrderItem> existsOrderItems = orderEsService.butchQueryOrderItem(itemReq);
+                Set<OrderItem> existsOrderItems = orderEsService.batchQueryOrderItem(itemReq);
                 decodeOrderItem(existsOrderItems, bizId, appKey , shopId, secret);
             } catch (ElectricException e) {
                 if ("isv.business-failed:300003".equals(e.getMessage())) {
@@ -260,14 +260,14 @@ public class DouServiceImpl implements DouService {
     }
 
     @Override
-    public void syncHistoryOrder(Long bizId, String appId, Long shopId, LocalDateTime lastOrderCreateTime, Long mintus) {
+    public void syncHistoryOrder(Long bizId, String appId, Long shopId, LocalDateTime lastOrderCreateTime, Long minutes) {
         log.info("syncHistoryOrder bizId: {}, appId: {}, shopId: {}", bizId, appId, shopId);
         ElectricityApp app = appMapper.selectByAppId(appId, PlatformEnum.DOU_DIAN.getValue());
         if (app == null) {
             log.error("syncHistoryOrder query app is null, appId: {}", appId);
             return;
         }
-        LocalDateTime startLocalDateTime = lastOrderCreateTime.minusMinutes(mintus);
+        LocalDateTime startLocalDateTime = lastOrderCreateTime.minusMinutes(minutes);
         GlobalConfig.initAppKey(app.getClientId());
         GlobalConfig.initAppSecret(app.getClientSecret());
         AccessToken accessToken = AccessTokenBuilder.build(shopId);

@@ -56,7 +56,7 @@ public class OrderConvertService {
     public OrderSubmitReq convertOrderItem(PlatformMsgDto platformMsgDto,
                                            OrderItem orderItem, YZOrder yzOrder, ElectricityBizShopRelation bizShopRelation) {
         if (Objects.isNull(platformMsgDto) || Objects.isNull(orderItem) || Objects.isNull(yzOrder)) {
-            log.error("\u8f6c\u6362\u6709\u8d5e\u76f8\u5173\u6570\u636e\u5f02\u5e38\uff0c\u53c2\u6570\u4e3a\u7a7a\uff1a:platformMsgDto: {},orderItem: {},yzOrder: {}",
+            log.error("转换有赞相关数据异常，参数为空：:platformMsgDto: {},orderItem: {},yzOrder: {}",
                     JSON.toJSONString(platformMsgDto), JSON.toJSONString(orderItem), JSON.toJSONString(yzOrder));
             return null;
         }
@@ -249,21 +249,21 @@ public class OrderConvertService {
         List<SkuOrderListItem> orderSkuList = shopOrderItem.getSkuOrderList();
         if (CollectionUtils.isNotEmpty(orderSkuList)) {
             List<OrderSkuListReq> orderSkuReqs = orderSkuList.stream().map(item -> {
-                OrderSkuListReq orderSKu = new OrderSkuListReq();
+                OrderSkuListReq orderSku = new OrderSkuListReq();
                 //商品名称
-                orderSKu.setSkuName(item.getProductName());
+                orderSku.setSkuName(item.getProductName());
                 //商品金额
-                orderSKu.setTotalPrice(item.getSumAmount());
+                orderSku.setTotalPrice(item.getSumAmount());
                 //商品数量
-                orderSKu.setGoodsNum(item.getItemNum());
+                orderSku.setGoodsNum(item.getItemNum());
                 //绑定业务线
-                orderSKu.setBizId(orderItem.getBizId());
+                orderSku.setBizId(orderItem.getBizId());
                 //商品对应图片地址
-                orderSKu.setSkuImgUrl(item.getProductPic());
-                orderSKu.setSkuAmount(PriceUtil.priceToLong(String.valueOf(item.getPayAmount()), 2));
+                orderSku.setSkuImgUrl(item.getProductPic());
+                orderSku.setSkuAmount(PriceUtil.priceToLong(String.valueOf(item.getPayAmount()), 2));
                 //平台类型
-                orderSKu.setPlatformType(orderItem.getPlatformId());
-                return orderSKu;
+                orderSku.setPlatformType(orderItem.getPlatformId());
+                return orderSku;
             }).collect(Collectors.toList());
             //客户中心订单商品数据
             orderReq.setOrderSkuListReqs(orderSkuReqs);

@@ -161,8 +161,8 @@ public class YZOrderServiceImpl implements OrderService {
         Map<String, YouzanTradesSoldGetResult.YouzanTradesSoldGetResultFullorderinfo> fullOrderInfoMap = new ConcurrentHashMap<>(fullOrderInfoList.size());
         fullOrderInfoList.forEach(fullOrderInfoItem -> {
             YouzanTradesSoldGetResult.YouzanTradesSoldGetResultFullorderinfo fullOrderInfo = fullOrderInfoItem.getFullOrderInfo();
-            YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo orderInfo1 = fullOrderInfo.getOrderInfo();
-            String tid = orderInfo1.getTid();
+            YouzanTradesSoldGetResult.YouzanTradesSoldGetResultOrderinfo orderInfo = fullOrderInfo.getOrderInfo();
+            String tid = orderInfo.getTid();
             orderNos.add(tid);
 
             fullOrderInfoMap.put(tid, fullOrderInfo);
