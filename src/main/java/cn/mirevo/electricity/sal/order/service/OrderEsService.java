@@ -61,7 +61,6 @@ import org.elasticsearch.search.aggregations.AggregationBuilders;
 import org.elasticsearch.search.aggregations.Aggregations;
 import org.elasticsearch.search.aggregations.bucket.terms.ParsedLongTerms;
 import org.elasticsearch.search.aggregations.bucket.terms.Terms;
-import org.elasticsearch.search.aggregations.bucket.terms.TermsAggregationBuilder;
 import org.elasticsearch.search.builder.SearchSourceBuilder;
 import org.elasticsearch.search.sort.SortOrder;
 import org.slf4j.Logger;
@@ -230,8 +229,7 @@ public class OrderEsService {
      * @return
      */
     private AggregationBuilder buildAgg(String termKey, String fieldName){
-        TermsAggregationBuilder field = AggregationBuilders.terms(termKey).field(fieldName);
-        return field;
+        return AggregationBuilders.terms(termKey).field(fieldName);
     }
     /**
      * 构建查询参数

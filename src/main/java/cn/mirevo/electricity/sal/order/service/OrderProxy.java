@@ -35,7 +35,7 @@ public class OrderProxy implements InitializingBean {
         Map<String, OrderService> serviceMap = context.getBeansOfType(OrderService.class);
         orderServiceMap = new EnumMap<>(PlatformEnum.class);
         serviceMap.values().forEach(service ->{
-            OrderService service1 = orderServiceMap.put(service.getPlatformEnum(), service);
+            orderServiceMap.put(service.getPlatformEnum(), service);
         } );
     }
 

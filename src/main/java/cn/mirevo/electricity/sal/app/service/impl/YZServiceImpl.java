@@ -24,7 +24,6 @@ import cn.mirevo.electricity.sal.order.service.OrderProxy;
 import cn.mirevo.electricity.sal.order.service.OrderService;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.youzan.cloud.open.sdk.common.exception.SDKException;
 import com.youzan.cloud.open.sdk.core.client.core.YouZanClient;
@@ -121,7 +120,7 @@ public class YZServiceImpl implements YZService {
             log.warn("handleSubscribeAndAuthMsg，解密消息失败");
             return;
         }
-        String msgType = (String) JSONArray.parseObject(decryptedMsg).get("type");
+        String msgType = JSONObject.parseObject(decryptedMsg).getString("type");
         YzMessageTypeEnum yzMessageTypeEnum = YzMessageTypeEnum.get(msgType);
         if (yzMessageTypeEnum == null) {
             log.warn("不识别的消息类型msgType:{}", msgType);
@@ -237,7 +236,7 @@ public class YZServiceImpl implements YZService {
 
     private void handleSubscribeMsg(String decryptedMsg) {
         log.info("处理订阅消息decryptedMsg:{}", decryptedMsg);
-        SubscribeMessageDto subscribeMessageDto = JSONArray.parseObject(decryptedMsg, SubscribeMessageDto.class);
+        SubscribeMessageDto subscribeMessageDto = JSONObject.parseObject(decryptedMsg, SubscribeMessageDto.class);
         ElectricityBizShopRelation electricityBizShopRelation = electricityBizShopRelationMapper
                 .selectByAppIdAndShopId(subscribeMessageDto.getAppId(), subscribeMessageDto.getKdtId());
         if (electricityBizShopRelation == null) {

@@ -51,8 +51,7 @@ public class HtOrderServiceImpl implements HtOrderService {
     private String orderListUrl;
 
     @Value("${ht.order.syncStartTime}")
-    private String 
-    syncStartTime;
+    private String syncStartTime;
 
     @Resource
     private OrderEsService orderEsService;
@@ -107,9 +106,8 @@ public class HtOrderServiceImpl implements HtOrderService {
             }
 
             if (CollectionUtil.isEmpty(resultData.getResult())) {
-                LocalDateTime temp = startLocalDateTime;
                 lastOrderCreateTime = startLocalDateTime;
-                startLocalDateTime = temp.minusDays(90L);
+                startLocalDateTime = startLocalDateTime.minusDays(90L);
                 pageNo = 1;
                 if (startLocalDateTime.isBefore(establishedTime) && lastOrderCreateTime.isAfter(establishedTime)) {
                     startLocalDateTime = establishedTime;
@@ -186,7 +184,7 @@ public class HtOrderServiceImpl implements HtOrderService {
         });
         Set<OrderItem> existsOrderItems = orderEsService.queryByOrderNos(bizId, orderNos);
         existsOrderItems.forEach(orderItem -> {
-            HtOrderResult result = orderMap.remove(orderItem.getOrderNo());
+            orderMap.remove(orderItem.getOrderNo());
         });
         List<OrderItem> insertOrderItems = new ArrayList<>();
 

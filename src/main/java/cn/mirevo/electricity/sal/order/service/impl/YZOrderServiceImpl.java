@@ -140,9 +140,8 @@ public class YZOrderServiceImpl implements OrderService {
             } else {
                 // 如果没有下一页或者没有订单数据，就重置pageNo变量
                 pageNo = 1;
-                LocalDateTime temp = startLocalDateTime;
                 lastOrderCreateTime = startLocalDateTime;
-                startLocalDateTime = temp.minusDays(90);
+                startLocalDateTime = startLocalDateTime.minusDays(90);
 
                 if (startLocalDateTime.isBefore(yzEstablishedTime) && lastOrderCreateTime.isAfter(yzEstablishedTime)) {
                     startLocalDateTime = yzEstablishedTime;
@@ -170,7 +169,7 @@ public class YZOrderServiceImpl implements OrderService {
         // 根据订单编号，批量从ES里面进行查询，过滤已经存入es的订单
         Set<OrderItem> existsOrderItems = orderEsService.queryByOrderNos(bizId, orderNos);
         existsOrderItems.forEach(orderItem -> {
-            YouzanTradesSoldGetResult.YouzanTradesSoldGetResultFullorderinfo fullorderinfo = fullOrderInfoMap.remove(orderItem.getOrderNo());
+            fullOrderInfoMap.remove(orderItem.getOrderNo());
         });
         // 处理订单中的手机和收货人名称属性（密文）
         List<String> batchDecryptSources = new ArrayList<>(fullOrderInfoMap.size() * 2);
@@ -194,7 +193,7 @@ public class YZOrderServiceImpl implements OrderService {
 
         Map<String, String> decryptMap = new ConcurrentHashMap<>();
         decryptResDtoList.forEach(decryptResDto -> {
-            String s = decryptMap.put(decryptResDto.getSource(), decryptResDto.getData());
+            decryptMap.put(decryptResDto.getSource(), decryptResDto.getData());
         });
 
         List<OrderItem> insertOrderItems = new ArrayList<>();
@@ -502,7 +501,7 @@ public class YZOrderServiceImpl implements OrderService {
         }
         Map<String, String> decryptMap = new ConcurrentHashMap<>();
         decryptResDtoList.forEach(decryptResDto -> {
-            String s = decryptMap.put(decryptResDto.getSource(), decryptResDto.getData());
+            decryptMap.put(decryptResDto.getSource(), decryptResDto.getData());
         });
         try {
             if (StrUtil.isNotBlank(addressInfo.getReceiverTel())) {
@@ -578,8 +577,7 @@ public class YZOrderServiceImpl implements OrderService {
             return;
         }
         OrderItem orderItem = orderItems.iterator().next();
-        Object orderInfoObj = orderItem.getOrderInfo();
-        YZOrder yzOrder = JSONObject.parseObject(orderInfoObj.toString(), YZOrder.class);
+        YZOrder yzOrder = JSONObject.parseObject(orderItem.getOrderInfo().toString(), YZOrder.class);
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultFullorderinfo fullOrderInfo = yzOrder.getFullOrderInfo();
         if (fullOrderInfo == null) {
             log.error("有赞|handleTradeMemoModified,fullOrderInfo为空,orderNo:{}", tid);
@@ -626,8 +624,7 @@ public class YZOrderServiceImpl implements OrderService {
             return;
         }
         OrderItem orderItem = orderItems.iterator().next();
-        Object orderInfoObj = orderItem.getOrderInfo();
-        YZOrder yzOrder = JSONObject.parseObject(orderInfoObj.toString(), YZOrder.class);
+        YZOrder yzOrder = JSONObject.parseObject(orderItem.getOrderInfo().toString(), YZOrder.class);
         log.info("handleUpdateOrderInfoStatusMsg yzOrder:{}", yzOrder);
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultFullorderinfo fullOrderInfo = yzOrder.getFullOrderInfo();
         if (fullOrderInfo == null) {
@@ -711,8 +708,7 @@ public class YZOrderServiceImpl implements OrderService {
             return;
         }
         OrderItem orderItem = orderItems.iterator().next();
-        Object orderInfoObj = orderItem.getOrderInfo();
-        YZOrder yzOrder = JSONObject.parseObject(orderInfoObj.toString(), YZOrder.class);
+        YZOrder yzOrder = JSONObject.parseObject(orderItem.getOrderInfo().toString(), YZOrder.class);
         YouzanTradesSoldGetResult.YouzanTradesSoldGetResultFullorderinfo fullOrderInfo = yzOrder.getFullOrderInfo();
         if (fullOrderInfo == null) {
             log.error("有赞|handleUpdateOrderInfoStatusMsg,fullOrderInfo为空,orderNo:{}", tid);
@@ -768,7 +764,7 @@ public class YZOrderServiceImpl implements OrderService {
         }
         Map<String, String> decryptMap = new ConcurrentHashMap<>();
         decryptResDtoList.forEach(decryptResDto -> {
-            String s = decryptMap.put(decryptResDto.getSource(), decryptResDto.getData());
+            decryptMap.put(decryptResDto.getSource(), decryptResDto.getData());
         });
         try {
             if (StrUtil.isNotBlank(addressInfo.getReceiverTel())) {
@@ -816,8 +812,7 @@ public class YZOrderServiceImpl implements OrderService {
             return;
         }
         OrderItem orderItem = orderItems.iterator().next();
-        Object orderInfo = orderItem.getOrderInfo();
-        YZOrder esYzOrder = JSONObject.parseObject(orderInfo.toString(), YZOrder.class);
+        YZOrder esYzOrder = JSONObject.parseObject(orderItem.getOrderInfo().toString(), YZOrder.class);
         log.error("handleUpdateAllMsg, esYzOrder:{}", esYzOrder);
         // 更新快递
         if (msgYzOrder.getDeliveryOrder() != null){
