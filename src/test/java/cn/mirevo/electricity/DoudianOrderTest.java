@@ -37,7 +37,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.doCallRealMethod;
 import static org.mockito.Mockito.doThrow;
 
-/** J25-J28: Doudian order list, the 10-minute fetch, customer decoding and phone decrypting */
+/** Doudian order list, the 10-minute fetch, customer decoding and phone decrypting */
 class DoudianOrderTest extends ElectricityTestBase {
 
     private static final String APP_KEY = "7001000000000000001";

@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** J24: Haitun's signed order list into ES */
+/** Haitun's signed order list into ES */
 class HaitunOrderTest extends ElectricityTestBase {
 
     private static final String AUTHOR = "880001";

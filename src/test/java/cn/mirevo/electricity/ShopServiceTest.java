@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J1-J7: ElShopService over Dubbo */
+/** ElShopService over Dubbo */
 class ShopServiceTest extends ElectricityTestBase {
 
     @Autowired

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J8-J12 through YouzanCallbackController (J21 as J10 starts it) */
+/** OAuth callback, app-market messages, push and auth change through YouzanCallbackController (and the history sync an auth message starts) */
 class YouzanCallbackTest extends ElectricityTestBase {
 
     /** numeric, as auth-change messages carry it */

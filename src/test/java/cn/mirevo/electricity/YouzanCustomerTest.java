@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J13 (customer messages pushed over HTTP -> Kafka) and J14-J20 (YZCustomerService) against the Youzan stand-in */
+/** Customer messages pushed over HTTP -> Kafka, and YZCustomerService's calls, against the Youzan stand-in */
 class YouzanCustomerTest extends ElectricityTestBase {
 
     private static final String CUSTOMERS = "SELECT * FROM electricity_customer_info ORDER BY id";
@@ -190,7 +190,7 @@ class YouzanCustomerTest extends ElectricityTestBase {
         assertTrue(customers().isEmpty());
     }
 
-    // J13: customer messages pushed by Youzan
+    // customer messages pushed by Youzan
 
     private static JSONObject customerEvent(long kdtId, String yzOpenId, JSONObject customer) throws Exception {
         JSONObject body = new JSONObject();

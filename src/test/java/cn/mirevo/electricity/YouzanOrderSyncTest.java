@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J21: Youzan history order sync (OrderProxy -> YZOrderServiceImpl) into ES */
+/** Youzan history order sync (OrderProxy -> YZOrderServiceImpl) into ES */
 class YouzanOrderSyncTest extends ElectricityTestBase {
 
     @Autowired

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J22, J23: signed Youzan trade and refund pushes -> Kafka -> YZOrderServiceImpl -> ES and the customer center */
+/** Signed Youzan trade and refund pushes -> Kafka -> YZOrderServiceImpl -> ES and the customer center */
 class YouzanTradeMessageTest extends ElectricityTestBase {
 
     private static final String TID = "E9001";
